@@ -1,0 +1,6 @@
+package com.welvirio.videoplayers;
+
+public class IntPair {
+    public int first;
+    public int second;
+}

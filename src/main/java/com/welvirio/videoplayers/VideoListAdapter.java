@@ -1,0 +1,181 @@
+package com.welvirio.videoplayers;
+
+import android.content.Context;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.b.a.t;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder;
+import com.bumptech.glide.load.resource.bitmap.VideoBitmapDecoder;
+import com.mxplayer.mmxplayer.playermx.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Row adapter for the video list; it also tracks multi-selection by adapter position, so selection
+ * keys are positions, not video ids.
+ */
+public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.VideoViewHolder> {
+
+    /**
+     * Keys are adapter positions, and only selected positions are stored (value true). Removing
+     * items does not shift these keys.
+     */
+    private SparseBooleanArray selectedItems;
+    private Context context;
+    ImageRequestListener imageRequestListener;
+    /**
+     * Shared with the caller, not copied: removeItem mutates the caller's list directly.
+     */
+    private List<PlaybackRecord> videos;
+
+    t picasso;
+    public VideoListAdapter(Context context, List<PlaybackRecord> videos) {
+        this.selectedItems = new SparseBooleanArray();
+        this.context = context;
+        this.videos = videos;
+        imageRequestListener  = new ImageRequestListener();
+         picasso = new t.a(context.getApplicationContext())
+                .a(imageRequestListener)
+                .a();
+
+    }
+
+    public void clearSelection() {
+        selectedItems.clear();
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Removes from the shared list and notifies only that row; selectedItems is left unchanged, so
+     * callers clear selection afterwards.
+     */
+    public void removeItem(int position) {
+        videos.remove(position);
+        notifyItemRemoved(position);
+    }
+
+    @Override
+    public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new VideoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.video_item, viewGroup, false));
+    }
+
+    @Override
+    public void onViewRecycled(VideoViewHolder holder) {
+        super.onViewRecycled(holder);
+    }
+
+    @Override
+    public void onBindViewHolder(VideoViewHolder holder, int position) {
+        // Getter names do not match what is shown: the title row shows getLanguage, the duration
+        // row getLocalPath and the resolution row getThumbnail, while getSubtitle holds the file
+        // path used for the thumbnail.
+        PlaybackRecord image = videos.get(position);
+        holder.titleView.setText(image.getLanguage());
+        holder.durationView.setText( image.getLocalPath());
+        holder.resolutionView.setText(image.getThumbnail());
+        Uri uri = FileUriHelper.getUri(context,new File(image.getSubtitle()));
+        ThumbnailInfo info = new ThumbnailInfo();
+        info.uri=uri;
+        info.thumbnail=holder.thumbnailView;
+
+        FileDescriptorBitmapDecoder transformation = new FileDescriptorBitmapDecoder(new VideoBitmapDecoder(1000_000), Glide.a(context).a(), DecodeFormat.PREFER_ARGB_8888);
+
+        // The thumbnail is loaded straight from the getSubtitle path into the holder's ImageView,
+        // with colorblack as the placeholder; the uri, info and transformation built just above
+        // are not passed to this call.
+        Glide.b(context).a(image.getSubtitle()).h().a(R.color.colorblack).a(holder.thumbnailView);
+
+        // Both branches must run on every bind, because recycled holders keep the background of
+        // whatever row they showed before.
+        if (selectedItems.get(position, false)) {
+            holder.highlight();
+        } else{
+            holder.unhighlight();
+        }
+        // getPosition is used as the watched key, and the same key is written when playback
+        // starts. The "new" badge is shown until that key is marked watched.
+        boolean str = PlaybackPrefs.isWatched(context,String.valueOf(image.getPosition()));
+        if(str){
+            holder.newBadgeView.setVisibility(View.GONE);
+        }else{
+            holder.newBadgeView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return videos.size();
+    }
+
+    public int getSelectedCount() {
+        return selectedItems.size();
+    }
+
+    /**
+     * A position is either present (selected) or absent; it is never stored as false, so
+     * getSelectedCount stays equal to size().
+     */
+    public void toggleSelection(int position) {
+        if (selectedItems.get(position, false)) {
+            selectedItems.delete(position);
+        } else {
+            selectedItems.put(position, true);
+        }
+        notifyItemChanged(position);
+    }
+
+    /**
+     * Keys come back in ascending order, as SparseBooleanArray keeps them sorted. Callers that
+     * remove rows walk this list backwards so earlier positions stay valid.
+     */
+    public List<Integer> getSelectedPositions() {
+        List<Integer> selection = new ArrayList<>(selectedItems.size());
+        for (int i = 0; i < selectedItems.size(); i++) {
+            selection.add(selectedItems.keyAt(i));
+        }
+        return selection;
+    }
+
+    static class VideoViewHolder extends RecyclerView.ViewHolder {
+        LinearLayout container;
+        TextView titleView;
+        TextView durationView;
+        TextView resolutionView;
+        ImageView thumbnailView;
+        ImageView newBadgeView;
+        public VideoViewHolder(View itemView) {
+            super(itemView);
+            container = (LinearLayout) itemView.findViewById(R.id.video_item);
+            titleView = (TextView) itemView.findViewById(R.id.tv_title);
+            durationView = (TextView) itemView.findViewById(R.id.tv_duration);
+            resolutionView = (TextView) itemView.findViewById(R.id.tv_resolution);
+            thumbnailView = (ImageView) itemView.findViewById(R.id.iv_video_thumb);
+            newBadgeView = (ImageView) itemView.findViewById(R.id.tv_title_new);
+
+        }
+
+        public void highlight() {
+            container.setBackgroundResource(R.drawable.selected_item);
+        }
+
+        public void unhighlight() {
+            container.setBackgroundResource(R.color.back);
+        }
+    }
+    public class ThumbnailInfo {
+        public Uri uri;
+        public ImageView thumbnail;
+    }
+}
