@@ -272,7 +272,7 @@ public class FolderListFragment extends Fragment implements SwipeRefreshLayout.O
         rootView = inflater.inflate(R.layout.fragment_folders, container, false);
         // Shares the activity's static list rather than taking a copy.
         folders = GDG_MainActivity.videoItems;
-        ((GDG_MainActivity) getActivity()).g().a(false);
+        ((GDG_MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         adapter = new FolderAdapter(context, folders);
         recyclerView = (GDG_MyRecyclerView) rootView.findViewById(R.id.rv_folders);

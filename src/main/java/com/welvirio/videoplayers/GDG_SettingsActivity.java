@@ -30,8 +30,8 @@ public class GDG_SettingsActivity extends android.support.v7.app.AppCompatActivi
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
         android.support.v7.app.ActionBar actionBar = this.getSupportActionBar();
-        actionBar.a("Settings");
-        actionBar.a(true);
+        actionBar.setTitle("Settings");
+        actionBar.setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -45,9 +45,9 @@ public class GDG_SettingsActivity extends android.support.v7.app.AppCompatActivi
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(GDG_SettingsActivity.this);
                 // Confirming clears the cache and restarts into the main screen; cancelling or
                 // "No" leaves everything as it is.
-                alertDialogBuilder.b("Restart app to apply changes ?");
-                alertDialogBuilder.a(true);
-                alertDialogBuilder.a("Yes",new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setMessage("Restart app to apply changes ?");
+                alertDialogBuilder.setCancelable(true);
+                alertDialogBuilder.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,int id) {
                         CacheCleaner.getInstance().clean(getApplicationContext());
                         // The restart runs on a timer thread with zero delay, so finish and the
@@ -67,12 +67,12 @@ public class GDG_SettingsActivity extends android.support.v7.app.AppCompatActivi
                         timer.schedule(timerTask, 0);
                     }
                 });
-                alertDialogBuilder.b("No",new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setNegativeButton("No",new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,int id) {
                             dialog.cancel();
                     }
                 });
-                alertDialogBuilder.b().show();
+                alertDialogBuilder.create().show();
             }
         });
         versionText = (TextView)findViewById(R.id.tvversiondescription);
@@ -80,7 +80,7 @@ public class GDG_SettingsActivity extends android.support.v7.app.AppCompatActivi
         try {
             packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         // packageInfo stays null when the lookup fails, so the read here depends on the package
         // always resolving.

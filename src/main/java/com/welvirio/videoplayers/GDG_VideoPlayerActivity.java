@@ -16,7 +16,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -128,7 +128,7 @@ public class GDG_VideoPlayerActivity extends Activity implements
             player.prepare();
             player.setOnPreparedListener(this);
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             player.setDisplay(surfaceView.getHolder());
             Toast.makeText(this, "Can't play this video", Toast.LENGTH_SHORT).show();
             // Failure shows a message and closes the screen; the display is still attached below.
@@ -592,7 +592,7 @@ public class GDG_VideoPlayerActivity extends Activity implements
                             .setCancelable(false)
                             .setPositiveButton("Allow", new DialogInterface.OnClickListener() {
                                 public void onClick(final DialogInterface dialog, final int id) {
-                                    int hasReadPhonePermission = a_2.a(
+                                    int hasReadPhonePermission = ContextCompat.checkSelfPermission(
                                             GDG_VideoPlayerActivity.this,
                                             Manifest.permission.READ_PHONE_STATE);
                                     if (hasReadPhonePermission != PackageManager.PERMISSION_GRANTED) {

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.app.ActivityCompat;
 
 public final class PermissionUtils {
@@ -33,6 +33,6 @@ public final class PermissionUtils {
      */
     private static boolean checkPermission(Context context, String permissionName) {
         // Compares the permission status result against PERMISSION_GRANTED.
-        return (a_2.a(context, permissionName) == PackageManager.PERMISSION_GRANTED);
+        return (ContextCompat.checkSelfPermission(context, permissionName) == PackageManager.PERMISSION_GRANTED);
     }
 }

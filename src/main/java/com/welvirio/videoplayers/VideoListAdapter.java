@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder;
@@ -40,15 +40,15 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
      */
     private List<PlaybackRecord> videos;
 
-    t picasso;
+    Picasso picasso;
     public VideoListAdapter(Context context, List<PlaybackRecord> videos) {
         this.selectedItems = new SparseBooleanArray();
         this.context = context;
         this.videos = videos;
         imageRequestListener  = new ImageRequestListener();
-         picasso = new t.a(context.getApplicationContext())
-                .a(imageRequestListener)
-                .a();
+         picasso = new Picasso.Builder(context.getApplicationContext())
+                .listener(imageRequestListener)
+                .build();
 
     }
 
@@ -90,12 +90,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         info.uri=uri;
         info.thumbnail=holder.thumbnailView;
 
-        FileDescriptorBitmapDecoder transformation = new FileDescriptorBitmapDecoder(new VideoBitmapDecoder(1000_000), Glide.a(context).a(), DecodeFormat.PREFER_ARGB_8888);
+        FileDescriptorBitmapDecoder transformation = new FileDescriptorBitmapDecoder(new VideoBitmapDecoder(1000_000), Glide.get(context).getBitmapPool(), DecodeFormat.PREFER_ARGB_8888);
 
         // The thumbnail is loaded straight from the getSubtitle path into the holder's ImageView,
         // with colorblack as the placeholder; the uri, info and transformation built just above
         // are not passed to this call.
-        Glide.b(context).a(image.getSubtitle()).h().a(R.color.colorblack).a(holder.thumbnailView);
+        Glide.with(context).load(image.getSubtitle()).asBitmap().placeholder(R.color.colorblack).into(holder.thumbnailView);
 
         // Both branches must run on every bind, because recycled holders keep the background of
         // whatever row they showed before.

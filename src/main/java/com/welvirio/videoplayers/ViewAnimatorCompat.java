@@ -28,7 +28,7 @@ class ViewAnimatorCompat {
 
     public ViewAnimatorCompat setAlpha(float alpha) {
         if (this.view != null) {
-            ViewCompat.a(this.view, alpha);
+            ViewCompat.setAlpha(this.view, alpha);
         }
 
         return this;
@@ -125,7 +125,7 @@ class ViewAnimatorCompat {
         }
 
         public ViewAnimatorBuilder setAlpha(float alpha) {
-            this.animator.a(alpha);
+            this.animator.alpha(alpha);
             return this;
         }
 
@@ -138,7 +138,7 @@ class ViewAnimatorCompat {
         }
 
         public ViewAnimatorBuilder setDuration(long duration) {
-            this.animator.a(duration);
+            this.animator.setDuration(duration);
             return this;
         }
 
@@ -148,7 +148,7 @@ class ViewAnimatorCompat {
          */
         public ViewAnimatorBuilder then(View view) {
             ViewAnimatorCompat ownerAnim = new ViewAnimatorCompat(view);
-            ownerAnim.animate().setStartDelay(this.animator.b());
+            ownerAnim.animate().setStartDelay(this.animator.getStartDelay());
             return ownerAnim.animate();
         }
 
@@ -163,12 +163,12 @@ class ViewAnimatorCompat {
         }
 
         public ViewAnimatorBuilder setTranslation(float translation) {
-            this.animator.b(translation);
+            this.animator.translationY(translation);
             return this;
         }
 
         public ViewAnimatorBuilder setStartDelay(long delay) {
-            this.animator.b(delay);
+            this.animator.setStartDelay(delay);
             return this;
         }
     }
