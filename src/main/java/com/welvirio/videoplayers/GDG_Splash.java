@@ -1,8 +1,10 @@
 package com.welvirio.videoplayers;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.Toolbar;
 import android.widget.Toast;
 
@@ -31,6 +33,8 @@ public class GDG_Splash extends android.support.v7.app.AppCompatActivity {
         setContentView(com.mxplayer.mmxplayer.playermx.R.layout.activity_splash);
         Toolbar toolbar = (Toolbar) findViewById(com.mxplayer.mmxplayer.playermx.R.id.toolbar);
         setSupportActionBar(toolbar);
+        ActivityCompat.requestPermissions(this,
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 12);
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, final String[] permissions,

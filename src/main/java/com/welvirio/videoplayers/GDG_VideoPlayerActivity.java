@@ -166,6 +166,9 @@ public class GDG_VideoPlayerActivity extends Activity implements
 
     @Override
     public void exitPlayer() {
+        if (currentIndex >= 0 && currentIndex < videoList.size()) {
+            PlaybackPrefs.savePosition(this, player.getCurrentPosition(), "" + videoList.get(currentIndex).getId());
+        }
         releasePlayer();
         finish();
     }
