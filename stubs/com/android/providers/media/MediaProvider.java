@@ -14,16 +14,20 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.webkit.MimeTypeMap;
 
 import java.io.File;
-import java.net.URLConnection;
 
 public class MediaProvider extends ContentProvider {
     private SQLiteDatabase db;
 
-    /** Adds a video file to the media database, as the media scanner does. */
+    /** Adds a video file to the media database, as the media scanner does; other files are skipped. */
     public static Uri scanFile(ContentResolver resolver, File file, long durationMs, String resolution) {
         String name = file.getName();
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1));
+        if (type == null || !type.startsWith("video/")) {
+            return null;
+        }
         ContentValues values = new ContentValues();
         values.put(MediaStore.Video.Media.DATA, file.getPath());
         values.put(MediaStore.Video.Media.DISPLAY_NAME, name);
@@ -31,7 +35,7 @@ public class MediaProvider extends ContentProvider {
         values.put(MediaStore.Video.Media.DURATION, durationMs);
         values.put(MediaStore.Video.Media.SIZE, file.length());
         values.put(MediaStore.Video.Media.RESOLUTION, resolution);
-        values.put(MediaStore.Video.Media.MIME_TYPE, URLConnection.guessContentTypeFromName(name));
+        values.put(MediaStore.Video.Media.MIME_TYPE, type);
         values.put(MediaStore.Video.Media.DATE_ADDED, file.lastModified() / 1000);
         return resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
     }

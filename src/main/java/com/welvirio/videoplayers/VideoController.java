@@ -34,31 +34,18 @@ public class VideoController implements GestureCallback {
     /** What the controls drive; the player activity implements it. */
     public interface PlaybackControls {
         void start();
-
         void pause();
-
         int getDuration();
-
         int getCurrentPosition();
-
         void seekTo(int pos);
-
         boolean isPlaying();
-
         boolean isComplete();
-
         int getBufferPercentage();
-
         void exitPlayer();
-
         void toggleOrientation();
-
         void setFitMode(String mode);
-
         void playNext();
-
         void playPrevious();
-
         void showAudioTrackDialog();
     }
 
@@ -131,8 +118,7 @@ public class VideoController implements GestureCallback {
     private final Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
-            showPosition(controls.getCurrentPosition());
-            updatePlayState();
+            refresh();
             root.postDelayed(this, 1000);
         }
     };
@@ -161,66 +147,41 @@ public class VideoController implements GestureCallback {
 
         titleView.setText(builder.title);
         fitButton.setText(FIT_MODES[fitIndex]);
-        setClick(R.id.back_button, new View.OnClickListener() {
+        View.OnClickListener clicks = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                controls.exitPlayer();
+                int id = v.getId();
+                if (id == R.id.back_button) {
+                    controls.exitPlayer();
+                } else if (id == R.id.play_pause) {
+                    togglePlayPause();
+                } else if (id == R.id.previous) {
+                    controls.playPrevious();
+                } else if (id == R.id.next) {
+                    controls.playNext();
+                } else if (id == R.id.fit_mode) {
+                    fitIndex = (fitIndex + 1) % FIT_MODES.length;
+                    fitButton.setText(FIT_MODES[fitIndex]);
+                    controls.setFitMode(FIT_MODES[fitIndex]);
+                } else if (id == R.id.orientation) {
+                    controls.toggleOrientation();
+                } else if (id == R.id.audio_track) {
+                    controls.showAudioTrackDialog();
+                } else if (id == R.id.lock) {
+                    hide();
+                    locked = true;
+                    unlockButton.setVisibility(View.VISIBLE);
+                } else if (id == R.id.unlock) {
+                    locked = false;
+                    unlockButton.setVisibility(View.GONE);
+                    show();
+                }
             }
-        });
-        setClick(R.id.play_pause, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                togglePlayPause();
-            }
-        });
-        setClick(R.id.previous, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                controls.playPrevious();
-            }
-        });
-        setClick(R.id.next, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                controls.playNext();
-            }
-        });
-        setClick(R.id.fit_mode, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                fitIndex = (fitIndex + 1) % FIT_MODES.length;
-                fitButton.setText(FIT_MODES[fitIndex]);
-                controls.setFitMode(FIT_MODES[fitIndex]);
-            }
-        });
-        setClick(R.id.orientation, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                controls.toggleOrientation();
-            }
-        });
-        setClick(R.id.audio_track, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                controls.showAudioTrackDialog();
-            }
-        });
-        setClick(R.id.lock, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                hide();
-                locked = true;
-                unlockButton.setVisibility(View.VISIBLE);
-            }
-        });
-        setClick(R.id.unlock, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                locked = false;
-                unlockButton.setVisibility(View.GONE);
-                show();
-            }
-        });
+        };
+        for (int id : new int[]{R.id.back_button, R.id.play_pause, R.id.previous, R.id.next, R.id.fit_mode,
+                R.id.orientation, R.id.audio_track, R.id.lock, R.id.unlock}) {
+            root.findViewById(id).setOnClickListener(clicks);
+        }
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
@@ -243,8 +204,9 @@ public class VideoController implements GestureCallback {
         builder.surfaceView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Consumed even while locked, so a touch on the video never reaches the
-                // container's click as well.
+                // Every touch on the video is consumed here, so the container's click only sees
+                // taps beside the video and a tap toggles the controls once. While locked the
+                // touch is consumed and nothing else happens.
                 if (locked) {
                     return true;
                 }
@@ -266,10 +228,6 @@ public class VideoController implements GestureCallback {
             setWindowBrightness(savedBrightness);
         }
         root.post(progressUpdater);
-    }
-
-    private void setClick(int id, View.OnClickListener listener) {
-        root.findViewById(id).setOnClickListener(listener);
     }
 
     /** Clears the times and the seek bar before the next video loads; the title stays. */
@@ -299,13 +257,13 @@ public class VideoController implements GestureCallback {
         } else {
             controls.start();
         }
-        updatePlayState();
+        refresh();
     }
 
     /** Playback goes on after the audio track picker, which paused it. */
     public void onTrackSelected() {
         controls.start();
-        updatePlayState();
+        refresh();
     }
 
     public boolean isLocked() {
@@ -328,8 +286,7 @@ public class VideoController implements GestureCallback {
         int duration = controls.getDuration();
         seekBar.setMax(duration);
         totalTime.setText(FormatUtils.formatDuration("" + duration));
-        showPosition(controls.getCurrentPosition());
-        updatePlayState();
+        refresh();
     }
 
     /** The audio track control shows only when there is a track to switch to. */
@@ -390,6 +347,12 @@ public class VideoController implements GestureCallback {
         seekBar.setProgress(position);
         seekBar.setSecondaryProgress(seekBar.getMax() * controls.getBufferPercentage() / 100);
         currentTime.setText(FormatUtils.formatDuration("" + position));
+    }
+
+    /** Shows the player's position and whether it plays. */
+    private void refresh() {
+        showPosition(controls.getCurrentPosition());
+        updatePlayState();
     }
 
     private void updatePlayState() {

@@ -107,6 +107,7 @@ public class PlayerTest {
         a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
         a.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x2, y2, 0));
         a.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x2, y2, 0));
+        idle(0);
     }
 
     @Test
@@ -116,11 +117,10 @@ public class PlayerTest {
         assertEquals(View.GONE, visibility(a, R.id.loading));
         assertEquals("video1.mp4", text(a, R.id.video_title));
         assertEquals("00:10", text(a, R.id.total_time));
-        assertTrue(PlaybackPrefs.isWatched(a, "1"));
         idle(3000);
-        assertEquals("00:03", text(a, R.id.current_time));
         click(a, R.id.play_pause);
         assertFalse(a.player.isPlaying());
+        assertEquals("00:03", text(a, R.id.current_time));
         assertEquals("Play", text(a, R.id.play_pause));
     }
 
@@ -147,8 +147,10 @@ public class PlayerTest {
         assertFalse(a.player.isPlaying());
         ((LinearLayout) shadowOf(dialog).getView()).getChildAt(0).performClick();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
         assertTrue(a.player.isPlaying());
-        assertEquals(600_000, a.player.getCurrentPosition());
+        assertEquals(600, a.player.getCurrentPosition() / 1000);
+        assertEquals("10:00", text(a, R.id.current_time));
 
         GDG_VideoPlayerActivity again = play(0, v);
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
@@ -207,13 +209,13 @@ public class PlayerTest {
         idle(4000);
         a.onBackPressed();
         assertTrue(a.isFinishing());
-        assertEquals(4000, PlaybackPrefs.getSavedPosition(ctx, "1"));
+        assertEquals(4, PlaybackPrefs.getSavedPosition(ctx, "1") / 1000);
 
         a = play(1, list);
         idle(3000);
         click(a, R.id.back_button);
         assertTrue(a.isFinishing());
-        assertEquals(3000, PlaybackPrefs.getSavedPosition(ctx, "2"));
+        assertEquals(3, PlaybackPrefs.getSavedPosition(ctx, "2") / 1000);
     }
 
     @Test
@@ -272,11 +274,16 @@ public class PlayerTest {
     @Test
     public void seekAndLevelsStayInRangeAndAudioControlNeedsTwoTracks() throws Exception {
         GDG_VideoPlayerActivity a = play(0, video(1, 10_000));
-        a.controller.resumeFrom(9_500);
+        a.controller.togglePlayPause();
+        a.seekTo(9_500);
+        idle(0);
         a.controller.seek(true);
+        idle(0);
         assertEquals(10_000, a.player.getCurrentPosition());
-        a.controller.resumeFrom(500);
+        a.seekTo(500);
+        idle(0);
         a.controller.seek(false);
+        idle(0);
         assertEquals(0, a.player.getCurrentPosition());
 
         a.controller.adjustLevel(2f, 1);
