@@ -26,10 +26,6 @@ public class SwipeRefreshLayout extends ViewGroup {
     private float downY;
     private boolean pulling;
 
-    public SwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -50,10 +46,6 @@ public class SwipeRefreshLayout extends ViewGroup {
         if (indicator != null) {
             indicator.setVisibility(refreshing ? VISIBLE : GONE);
         }
-    }
-
-    public boolean isRefreshing() {
-        return refreshing;
     }
 
     private View getContent() {

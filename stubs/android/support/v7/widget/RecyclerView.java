@@ -25,16 +25,8 @@ public class RecyclerView extends ListView {
     private LayoutManager layoutManager;
     private boolean hasFixedSize;
 
-    public RecyclerView(Context context) {
-        super(context);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setAdapter(Adapter<?> adapter) {
@@ -108,14 +100,6 @@ public class RecyclerView extends ListView {
             return true;
         }
         return super.dispatchTouchEvent(e);
-    }
-
-    @Override
-    public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
-        for (OnItemTouchListener listener : itemTouchListeners) {
-            listener.onRequestDisallowInterceptTouchEvent(disallowIntercept);
-        }
-        super.requestDisallowInterceptTouchEvent(disallowIntercept);
     }
 
     public static abstract class Adapter<VH extends ViewHolder> {

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class GDG_MyRecyclerView extends RecyclerView {
 
-    public GDG_MyRecyclerView(Context context) {
-        super(context);
-    }
-
     public GDG_MyRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -23,10 +23,6 @@ public class GDG_ResizeSurfaceView extends SurfaceView {
         super(context, attrs);
     }
 
-    public GDG_ResizeSurfaceView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     public void applyVideoSize(int surfaceWidth, int surfaceHeight, int videoWidth, int videoHeight, String fitMode) {
         ViewGroup.LayoutParams params = getLayoutParams();
         if ("Stretch".equals(fitMode)) {
