@@ -17,6 +17,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.support.v4.content.ContextCompat;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -62,6 +64,8 @@ public class GDG_VideoPlayerActivity extends Activity implements
     private int currentIndex;
     private String fitMode = "Fit Screen";
     private  List<PlaybackRecord> videoList = new ArrayList<>();
+    private PhoneStateListener callListener;
+    private boolean pausedByCall;
 
     /**
      * Maps an audio track's index in the player's full track list to the label shown in the
@@ -160,8 +164,24 @@ public class GDG_VideoPlayerActivity extends Activity implements
         }
     }
 
+    /** Listens to the call state once: a ringing or taken call pauses the video, its end plays it again. */
     void onPermissionGranted() {
-
+        if (callListener != null) {
+            return;
+        }
+        callListener = new PhoneStateListener() {
+            @Override
+            public void onCallStateChanged(int state, String phoneNumber) {
+                if (state != TelephonyManager.CALL_STATE_IDLE && isPlaying()) {
+                    pausedByCall = true;
+                    controller.togglePlayPause();
+                } else if (state == TelephonyManager.CALL_STATE_IDLE && pausedByCall) {
+                    pausedByCall = false;
+                    controller.togglePlayPause();
+                }
+            }
+        };
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     @Override
@@ -329,6 +349,10 @@ public class GDG_VideoPlayerActivity extends Activity implements
     }
 
     public void playPrevious() {
+        // A video handed over by another app has no list to step through.
+        if (videoList.isEmpty()) {
+            return;
+        }
         if (videoList != null && currentIndex >= 0 && currentIndex < videoList.size()) {
             PlaybackPrefs.savePosition(this, player.getCurrentPosition(), "" + videoList.get(currentIndex).getId());
         }
@@ -413,7 +437,8 @@ public class GDG_VideoPlayerActivity extends Activity implements
     }
 
     public boolean isLandscape() {
-        return getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        return getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                || getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
     }
 
     @Override
@@ -506,12 +531,20 @@ public class GDG_VideoPlayerActivity extends Activity implements
                 controller.toggleControls();
             }
         });
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            onPermissionGranted();
+        } else {
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 101);
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         AppSingleton.getInstance(this);
+        if (callListener != null) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callListener, PhoneStateListener.LISTEN_NONE);
+        }
 
     }
 

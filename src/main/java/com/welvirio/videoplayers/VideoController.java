@@ -214,7 +214,12 @@ public class VideoController implements GestureCallback {
                     startBrightness = currentBrightness();
                     startVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 }
-                detector.onTouchEvent(event);
+                // The listener splits the screen at its middle, so it gets the touch in screen
+                // coordinates wherever the fit mode places the surface.
+                MotionEvent screenEvent = MotionEvent.obtain(event);
+                screenEvent.setLocation(event.getRawX(), event.getRawY());
+                detector.onTouchEvent(screenEvent);
+                screenEvent.recycle();
                 if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                     brightnessBar.setVisibility(View.GONE);
                     volumeBar.setVisibility(View.GONE);

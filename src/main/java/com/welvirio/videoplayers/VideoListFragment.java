@@ -172,8 +172,8 @@ public class VideoListFragment extends android.app.Fragment implements RecyclerV
     }
 
     /**
-     * Retries only when the permission is now granted. pendingPosition is set by onClick, so a
-     * play started from the action menu retries with the last tapped row.
+     * Retries only when the permission is now granted, with the row that onClick or the action
+     * menu's "Play" last asked to play.
      */
     @Override
     @TargetApi(23)
@@ -345,7 +345,8 @@ public class VideoListFragment extends android.app.Fragment implements RecyclerV
         switch (item.getItemId()) {
             case R.id.menu_play: {
                 adHelper.refresh();
-                playVideo(selectedPositions.get(0));
+                pendingPosition = selectedPositions.get(0);
+                playVideo(pendingPosition);
                 return true;
             }
             case R.id.menu_details: {

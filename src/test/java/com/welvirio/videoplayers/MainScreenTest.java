@@ -253,6 +253,16 @@ public class MainScreenTest {
         List<?> videos = (List<?>) player.getBundleExtra("video_info").getSerializable("video_list");
         assertEquals(2, videos.size());
         assertTrue(PlaybackPrefs.isWatched(activity, String.valueOf(GDG_MainActivity.videoFolders.get(1).getId())));
+
+        // "Play" on a selected row, allowed on the settings screen, retries that row.
+        writeSettings(AppOpsManager.MODE_ERRORED);
+        HostDevice.longPress(list, list.getChildAt(0));
+        HostDevice.click(decor(), "Play");
+        settings = shadowOf(activity).getNextStartedActivity();
+        writeSettings(AppOpsManager.MODE_ALLOWED);
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
+        HostDevice.idle();
+        assertEquals(0, shadowOf(activity).getNextStartedActivity().getBundleExtra("video_info").getInt("video_index"));
     }
 
     @Test

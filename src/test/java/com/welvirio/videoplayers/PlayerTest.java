@@ -7,16 +7,20 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -40,8 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -176,9 +182,21 @@ public class PlayerTest {
         click(a, R.id.fit_mode);
         assertEquals("Crop", text(a, R.id.fit_mode));
         assertEquals(Math.round(h * 16 / 9f) + "x" + h, size.width + "x" + size.height);
+        // The cropped surface overhangs the screen; an upward swipe on the screen's left quarter sets the brightness.
+        idle(100);
+        AudioManager audio = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
+        int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        touch(a, w / 4f, h * 0.6f, w / 4f, h * 0.4f);
+        assertTrue(a.getWindow().getAttributes().screenBrightness > 0);
+        assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         click(a, R.id.fit_mode);
         assertEquals("Fit Screen", text(a, R.id.fit_mode));
         assertEquals(w + "x" + Math.round(w * 9 / 16f), size.width + "x" + size.height);
+        // A wide video opens in sensor landscape: Rotate turns it to portrait, then back.
+        click(a, R.id.orientation);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+        click(a, R.id.orientation);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
     }
 
     @Test
@@ -256,6 +274,36 @@ public class PlayerTest {
         GDG_VideoPlayerActivity a = start(new Intent(Intent.ACTION_VIEW, uri, ctx, GDG_VideoPlayerActivity.class));
         assertTrue(a.player.isPlaying());
         assertEquals(uri, shadowOf(a.player).getSourceUri());
+        click(a, R.id.previous);
+        assertTrue(a.player.isPlaying());
+    }
+
+    private static ShadowTelephonyManager phone(Activity a) {
+        return shadowOf((TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE));
+    }
+
+    @Test
+    public void callPausesTheVideoAndItsEndPlaysItAgain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        GDG_VideoPlayerActivity a = play(0, video(1, 60_000));
+        phone(a).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertFalse(a.player.isPlaying());
+        assertEquals("Play", text(a, R.id.play_pause));
+        phone(a).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(a.player.isPlaying());
+    }
+
+    @Test
+    public void deniedPhonePermissionExplainsAndCallsDoNotPause() throws Exception {
+        GDG_VideoPlayerActivity a = play(0, video(1, 60_000));
+        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        assertEquals(101, request.requestCode);
+        a.onRequestPermissionsResult(101, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Permisssion Denied", shadowOf(dialog).getTitle().toString());
+        phone(a).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertTrue(a.player.isPlaying());
     }
 
     @Test
