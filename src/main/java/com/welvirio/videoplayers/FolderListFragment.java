@@ -348,14 +348,14 @@ public class FolderListFragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     /**
-     * Deletion runs off the main thread. The result callbacks call getActivity, which may be null
-     * if the fragment has been detached by then.
+     * Deletion runs off the main thread, with the context kept from onCreateView, so it finishes
+     * and reloads media even if the fragment has been detached by then.
      */
     public class DeleteFoldersTask extends AsyncTask<List<String>, Void, Void> {
         @SafeVarargs
         @Override
         protected final Void doInBackground(List<String>... params) {
-            FolderScanner fs = new FolderScanner(getActivity());
+            FolderScanner fs = new FolderScanner(context);
             // Only the first list argument is used.
             fs.deleteFolders(params[0]);
             return null;
@@ -372,7 +372,7 @@ public class FolderListFragment extends Fragment implements SwipeRefreshLayout.O
         }
 
         protected void onDeleteFinished(Void result) {
-            ((GDG_MainActivity) getActivity()).loadMedia(true);
+            ((GDG_MainActivity) context).loadMedia(true);
             refreshLayout.setRefreshing(false);
         }
     }

@@ -12,8 +12,8 @@ public class FormatUtils {
 
     public static String formatDateTime(long timeInMillis) {
 
-        // The pattern has "yyy", and hh is the 12-hour clock with no AM/PM marker.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyy hh:mm:ss", Locale.US);
+        // The pattern has "yyy", and HH is the 24-hour clock.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyy HH:mm:ss", Locale.US);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeInMillis);
         return dateFormat.format(calendar.getTime());

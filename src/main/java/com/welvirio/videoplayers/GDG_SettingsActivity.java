@@ -52,10 +52,11 @@ public class GDG_SettingsActivity extends android.support.v7.app.AppCompatActivi
                         CacheCleaner.getInstance().clean(getApplicationContext());
                         // The restart runs on a timer thread with zero delay, so finish and the
                         // new start happen after this click handler returns.
-                        Timer timer = new Timer();
+                        final Timer timer = new Timer();
                         TimerTask timerTask = new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 finish();
                                 Intent intent = new Intent(getApplicationContext(), GDG_MainActivity.class);
                                 // CLEAR_TOP brings the main activity up fresh, closing any

@@ -46,10 +46,11 @@ public class GDG_Splash extends android.support.v7.app.AppCompatActivity {
                 boolean b = grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 if (b) {
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     TimerTask timerTask = new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             finish();
                             Intent i = new Intent(GDG_Splash.this, GDG_MainActivity.class);
                             startActivity(i);

@@ -86,6 +86,8 @@ public class GDG_VerticalProgressBar extends ProgressBar {
                 break;
 
             case MotionEvent.ACTION_CANCEL:
+                setSelected(false);
+                setPressed(false);
                 break;
         }
 

@@ -484,8 +484,8 @@ public class GDG_VideoPlayerActivity extends Activity implements
             surfaceView.applyVideoSize(
                     VideoGestureListener.getScreenWidth(this),
                     VideoGestureListener.getScreenHeight(this),
-                    surfaceView.getWidth(),
-                    surfaceView.getHeight(),
+                    videoWidth,
+                    videoHeight,
                     fitMode
             );
 
@@ -509,9 +509,7 @@ public class GDG_VideoPlayerActivity extends Activity implements
             currentIndex = extras.getInt("video_index");
             videoPath = videoList.get(currentIndex).getPath();
             videoTitle = videoList.get(currentIndex).getTitle();
-            // The empty check compares references, so it only matches the same empty string
-            // object.
-            if (videoPath == null || videoPath == "") {
+            if (videoPath == null || videoPath.isEmpty()) {
                 finish();
             } else {
                 videoUri = FileUriHelper.getUri(this, new File(videoPath));
@@ -542,6 +540,7 @@ public class GDG_VideoPlayerActivity extends Activity implements
     protected void onDestroy() {
         super.onDestroy();
         AppSingleton.getInstance(this);
+        releasePlayer();
         if (callListener != null) {
             ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callListener, PhoneStateListener.LISTEN_NONE);
         }
@@ -590,12 +589,16 @@ public class GDG_VideoPlayerActivity extends Activity implements
         player.setOnCompletionListener(this);
         if (videoList != null & videoList.size() > 0) {
             long position = PlaybackPrefs.getSavedPosition(this, "" + videoList.get(currentIndex).getId());
-            // The resume dialog shows only when there is a saved position that is not -1 or 0, the
-            // video lasts at least 1,800,000 ms (30 minutes), and resuming is not set as the
-            // default.
-            if (position != -1 && position != 0 && player.getDuration() >= 1800000 && !PlaybackPrefs.isUseByDefault(this)) {
-                controller.togglePlayPause();
-                showResumeDialog(position);
+            // A saved position that is not -1 or 0, in a video of at least 1,800,000 ms (30
+            // minutes), resumes without asking when resuming is set as the default; else the
+            // resume dialog shows.
+            if (position != -1 && position != 0 && player.getDuration() >= 1800000) {
+                if (PlaybackPrefs.isUseByDefault(this)) {
+                    controller.resumeFrom(position);
+                } else {
+                    controller.togglePlayPause();
+                    showResumeDialog(position);
+                }
             }
         }
 

@@ -312,8 +312,8 @@ public class VideoListFragment extends android.app.Fragment implements RecyclerV
     }
 
     /**
-     * Deletes by id off the main thread, then asks the activity to reload media. getActivity() may
-     * be null if the fragment detached before the task finished.
+     * Deletes by id off the main thread, then asks the activity to reload media, through the
+     * context kept from onCreateView, as the fragment may have detached before the task finished.
      */
     public class DeleteVideosTask extends AsyncTask<List<Long>, Void, Void> {
         @Override
@@ -324,12 +324,12 @@ public class VideoListFragment extends android.app.Fragment implements RecyclerV
         @SafeVarargs
         @Override
         protected final Void doInBackground(List<Long>... params) {
-            new FolderScanner(getActivity()).deleteByIds(params[0]);
+            new FolderScanner(context).deleteByIds(params[0]);
             return null;
         }
 
         protected void onDeleteComplete(Void result) {
-            (((GDG_MainActivity) getActivity())).loadMedia(true);
+            (((GDG_MainActivity) context)).loadMedia(true);
         }
 
         @Override

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 2-10 and 15: the main screen's folder and video lists. */
@@ -225,6 +226,36 @@ public class MainScreenTest {
         HostDevice.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         assertFalse(a.exists());
         assertEquals(0, list.getChildCount());
+        assertEquals(0, GDG_MainActivity.videoFolders.size());
+    }
+
+    @Test
+    public void deletesFinishAfterTheirListIsLeft() throws Exception {
+        File a = video("A/a.mp4", 10);
+        File b = video("B/b.mp4", 10);
+        start();
+        ViewGroup list = allVideos();
+        // The deletes finish in the background only after the user has left their list.
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        HostDevice.longPress(list, list.getChildAt(0));
+        HostDevice.click(decor(), "Delete");
+        HostDevice.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        pressBack();
+        background.forEach(Runnable::run);
+        HostDevice.idle();
+        assertFalse(a.exists());
+        assertEquals(1, GDG_MainActivity.videoFolders.size());
+
+        background.clear();
+        list = activity.findViewById(R.id.rv_folders);
+        HostDevice.longPress(list, list.getChildAt(1));
+        HostDevice.click(decor(), "Delete");
+        HostDevice.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        allVideos();
+        background.forEach(Runnable::run);
+        HostDevice.idle();
+        assertFalse(b.exists());
         assertEquals(0, GDG_MainActivity.videoFolders.size());
     }
 

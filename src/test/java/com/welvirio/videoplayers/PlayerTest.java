@@ -161,6 +161,7 @@ public class PlayerTest {
         GDG_VideoPlayerActivity again = play(0, v);
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(again.player.isPlaying());
+        assertEquals(600, again.player.getCurrentPosition() / 1000);
     }
 
     @Test
