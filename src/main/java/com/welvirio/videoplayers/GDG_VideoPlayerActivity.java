@@ -150,7 +150,7 @@ public class GDG_VideoPlayerActivity extends Activity implements
         // loading fails.
         PlaybackPrefs.setPlayed(this, Boolean.TRUE, "" + videoList.get(currentIndex).getId());
         videoPath = videoList.get(currentIndex).getPath();
-        videoTitle = videoList.get(currentIndex).getTitle();
+        videoTitle = videoList.get(currentIndex).getName();
         videoUri = FileUriHelper.getUri(this, new File(videoPath));
         controller.setVideoTitle(videoTitle);
         preparePlayer();
@@ -241,7 +241,7 @@ public class GDG_VideoPlayerActivity extends Activity implements
         linearLayout.addView(checkBoxDefault);
         android.app.AlertDialog.Builder alert = new android.app.AlertDialog.Builder(this, android.app.AlertDialog.THEME_DEVICE_DEFAULT_DARK);
         alert.setView(linearLayout);
-        alert.setTitle(videoList.get(currentIndex).getTitle());
+        alert.setTitle(videoList.get(currentIndex).getName());
         alert.setMessage("Do you wish to resume from where you stopped?");
         alert.setPositiveButton("RESUME", new DialogInterface.OnClickListener() {
             @Override
@@ -508,7 +508,7 @@ public class GDG_VideoPlayerActivity extends Activity implements
             videoList = (List<PlaybackRecord>) extras.getSerializable("video_list");
             currentIndex = extras.getInt("video_index");
             videoPath = videoList.get(currentIndex).getPath();
-            videoTitle = videoList.get(currentIndex).getTitle();
+            videoTitle = videoList.get(currentIndex).getName();
             if (videoPath == null || videoPath.isEmpty()) {
                 finish();
             } else {

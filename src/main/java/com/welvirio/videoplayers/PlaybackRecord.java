@@ -18,19 +18,13 @@ public class PlaybackRecord implements Serializable {
     String sizeText;
     long size;
 
-    /** The video's title. */
-    public String getLanguage() {
+    public String getTitle() {
         return title;
     }
 
     /** The file name. */
-    public String getTitle() {
+    public String getName() {
         return name;
-    }
-
-    /** The file's path. */
-    public String getSubtitle() {
-        return path;
     }
 
     public String getPath() {
@@ -38,41 +32,35 @@ public class PlaybackRecord implements Serializable {
     }
 
     /** The media id. */
-    public long getPosition() {
-        return id;
-    }
-
     public long getId() {
         return id;
     }
 
     /** The duration as text. */
-    public String getLocalPath() {
+    public String getDuration() {
         return duration;
     }
 
-    /** The resolution as text. */
-    public String getThumbnail() {
+    public String getResolution() {
         return resolution;
     }
 
     /** The date added as text. */
-    public String getUrl() {
+    public String getDateAdded() {
         return dateAdded;
     }
 
-    /** The mime type. */
-    public String getGenre() {
+    public String getMimeType() {
         return mimeType;
     }
 
     /** The size as text. */
-    public String getQuality() {
+    public String getSizeText() {
         return sizeText;
     }
 
     /** The size in bytes. */
-    public long getDuration() {
+    public long getSize() {
         return size;
     }
 }

@@ -78,24 +78,21 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
 
     @Override
     public void onBindViewHolder(VideoViewHolder holder, int position) {
-        // Getter names do not match what is shown: the title row shows getLanguage, the duration
-        // row getLocalPath and the resolution row getThumbnail, while getSubtitle holds the file
-        // path used for the thumbnail.
-        PlaybackRecord image = videos.get(position);
-        holder.titleView.setText(image.getLanguage());
-        holder.durationView.setText( image.getLocalPath());
-        holder.resolutionView.setText(image.getThumbnail());
-        Uri uri = FileUriHelper.getUri(context,new File(image.getSubtitle()));
+        PlaybackRecord video = videos.get(position);
+        holder.titleView.setText(video.getTitle());
+        holder.durationView.setText( video.getDuration());
+        holder.resolutionView.setText(video.getResolution());
+        Uri uri = FileUriHelper.getUri(context,new File(video.getPath()));
         ThumbnailInfo info = new ThumbnailInfo();
         info.uri=uri;
         info.thumbnail=holder.thumbnailView;
 
         FileDescriptorBitmapDecoder transformation = new FileDescriptorBitmapDecoder(new VideoBitmapDecoder(1000_000), Glide.get(context).getBitmapPool(), DecodeFormat.PREFER_ARGB_8888);
 
-        // The thumbnail is loaded straight from the getSubtitle path into the holder's ImageView,
+        // The thumbnail is loaded straight from the video's path into the holder's ImageView,
         // with colorblack as the placeholder; the uri, info and transformation built just above
         // are not passed to this call.
-        Glide.with(context).load(image.getSubtitle()).asBitmap().placeholder(R.color.colorblack).into(holder.thumbnailView);
+        Glide.with(context).load(video.getPath()).asBitmap().placeholder(R.color.colorblack).into(holder.thumbnailView);
 
         // Both branches must run on every bind, because recycled holders keep the background of
         // whatever row they showed before.
@@ -104,10 +101,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         } else{
             holder.unhighlight();
         }
-        // getPosition is used as the watched key, and the same key is written when playback
+        // The media id is the watched key, and the same key is written when playback
         // starts. The "new" badge is shown until that key is marked watched.
-        boolean str = PlaybackPrefs.isWatched(context,String.valueOf(image.getPosition()));
-        if(str){
+        boolean watched = PlaybackPrefs.isWatched(context,String.valueOf(video.getId()));
+        if(watched){
             holder.newBadgeView.setVisibility(View.GONE);
         }else{
             holder.newBadgeView.setVisibility(View.VISIBLE);

@@ -127,7 +127,7 @@ public class VideoListFragment extends android.app.Fragment implements RecyclerV
                 if (Build.VERSION.SDK_INT < 23){
                     final Intent intent = new Intent(getActivity(), GDG_VideoPlayerActivity.class);
 
-                    if (videos.get(position).getSubtitle() != null) {
+                    if (videos.get(position).getPath() != null) {
                         Bundle b = new Bundle();
                         b.putInt("video_index", position);
                         // The whole list is sent as a Serializable together with the index, so the
@@ -144,7 +144,7 @@ public class VideoListFragment extends android.app.Fragment implements RecyclerV
                         }
                         final Intent intent = new Intent(getActivity(), GDG_VideoPlayerActivity.class);
 
-                        if (videos.get(position).getSubtitle() != null) {
+                        if (videos.get(position).getPath() != null) {
                             Bundle b = new Bundle();
                             b.putInt("video_index", position);
                             b.putSerializable("video_list", (Serializable) videos);
@@ -152,7 +152,7 @@ public class VideoListFragment extends android.app.Fragment implements RecyclerV
                             startActivity(intent);
                             // The video is marked watched only on the API 23+ path; on older
                             // versions the badge stays until marked elsewhere.
-                            PlaybackPrefs.setWatched(getActivity(),true,String.valueOf(videos.get(position).getPosition()));
+                            PlaybackPrefs.setWatched(getActivity(),true,String.valueOf(videos.get(position).getId()));
                         }
                     } else {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -257,8 +257,8 @@ public class VideoListFragment extends android.app.Fragment implements RecyclerV
         // static list.
         Boolean allWatched = true;
         for (int i = 0; i < videos.size(); i++) {
-            Boolean str = PlaybackPrefs.isWatched(getActivity(), String.valueOf(videos.get(i).getPosition()));
-            if (!str) {
+            boolean watched = PlaybackPrefs.isWatched(getActivity(), String.valueOf(videos.get(i).getId()));
+            if (!watched) {
                 allWatched = false;
                 break;
             }
@@ -370,14 +370,14 @@ public class VideoListFragment extends android.app.Fragment implements RecyclerV
                     // Only one position exists here, so this loop runs once.
                     for (int index = selectedPositions.size() - 1; index >= 0; index--) {
                         int position = selectedPositions.get(index);
-                        videoTitle.setText(videos.get(position).getLanguage());
-                        videoName.setText(videos.get(position).getTitle());
-                        videoPath.setText(videos.get(position).getSubtitle());
-                        videoDateAdded.setText(videos.get(position).getUrl());
-                        videoMime.setText(videos.get(position).getGenre());
-                        videoResolution.setText(videos.get(position).getThumbnail());
-                        videoDuration.setText(videos.get(position).getLocalPath());
-                        videoSize.setText(videos.get(position).getQuality());
+                        videoTitle.setText(videos.get(position).getTitle());
+                        videoName.setText(videos.get(position).getName());
+                        videoPath.setText(videos.get(position).getPath());
+                        videoDateAdded.setText(videos.get(position).getDateAdded());
+                        videoMime.setText(videos.get(position).getMimeType());
+                        videoResolution.setText(videos.get(position).getResolution());
+                        videoDuration.setText(videos.get(position).getDuration());
+                        videoSize.setText(videos.get(position).getSizeText());
 
                     }
 
@@ -391,9 +391,9 @@ public class VideoListFragment extends android.app.Fragment implements RecyclerV
                     long size = 0;
                     for (int index = selectedPositions.size() - 1; index >= 0; index--) {
                         int position = selectedPositions.get(index);
-                        // The multi-item total adds getDuration values and formats the sum as a
+                        // The multi-item total adds getSize values and formats the sum as a
                         // file size.
-                        size += videos.get(position).getDuration();
+                        size += videos.get(position).getSize();
                     }
 
                     videoSize.setText(FormatUtils.formatFileSize(size, false));
@@ -438,7 +438,7 @@ public class VideoListFragment extends android.app.Fragment implements RecyclerV
                         // collected before the row is removed.
                         for (int index = selectedPositions.size() - 1; index >= 0; index--) {
                             int position = selectedPositions.get(index);
-                            idList.add(videos.get(position).getPosition());
+                            idList.add(videos.get(position).getId());
                             adapter.removeItem(position);
                         }
                         new DeleteVideosTask().execute(idList);
