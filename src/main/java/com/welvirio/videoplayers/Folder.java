@@ -2,15 +2,15 @@ package com.welvirio.videoplayers;
 
 public class Folder {
 
-    private Boolean selected = false;
-    private String path = null;
-    private String name;
+    private Boolean hasNewVideos = false;
+    private String name = null;
+    private String path;
 
     private long videoCount = 0;
     private long size = 0;
 
-    public String getPath() {
-        return path;
+    public String getName() {
+        return name;
     }
 
     public long getSize() {
@@ -21,24 +21,24 @@ public class Folder {
         return videoCount;
     }
 
-    public String getName() {
-        return name;
+    public String getPath() {
+        return path;
     }
 
-    public Boolean getSelected() {
-        return selected;
+    public Boolean hasNewVideos() {
+        return hasNewVideos;
     }
 
-    public void setSelected(Boolean selected) {
-        this.selected = selected;
+    public void setHasNewVideos(Boolean hasNewVideos) {
+        this.hasNewVideos = hasNewVideos;
     }
 
-    public void setName(String folderName) {
-        this.name = folderName;
+    public void setPath(String folderPath) {
+        this.path = folderPath;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void incrementVideoCount() {
@@ -46,7 +46,7 @@ public class Folder {
     }
 
     /**
-     * Two folders are equal when their paths are equal, including both paths being null.
+     * Two folders are equal when their names are equal, including both names being null.
      * Subclasses of Folder can compare equal to a Folder. hashCode is not overridden, so
      * hash-based collections will not honour this equality.
      */
@@ -56,10 +56,10 @@ public class Folder {
             return false;
         }
         Folder f = (Folder) o;
-        if (path != null) {
-            return path.equals(f.path);
+        if (name != null) {
+            return name.equals(f.name);
         } else {
-            return f.path == null;
+            return f.name == null;
         }
     }
 

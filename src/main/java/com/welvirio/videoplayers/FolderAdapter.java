@@ -49,11 +49,11 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     public void onBindViewHolder(FolderViewHolder holder, int position) {
         Folder folder = folders.get(position);
 
-        // A path of "0" is shown as internal storage. A null path throws here.
-        if (folder.getPath().equals("0"))
+        // A name of "0" is shown as internal storage. A null path throws here.
+        if (folder.getName().equals("0"))
             holder.nameView.setText("Internal Storage");
         else
-            holder.nameView.setText(capitalizeFirst(folder.getPath()));
+            holder.nameView.setText(capitalizeFirst(folder.getName()));
 
         // Counts of zero and one both get the singular label.
         if (folder.getVideoCount() > 1)
@@ -61,14 +61,14 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         else
             holder.countView.setText(folder.getVideoCount() + " Video");
 
-        // Highlighting follows the position-keyed selection map, not Folder.getSelected, which
+        // Highlighting follows the position-keyed selection map, not Folder.hasNewVideos, which
         // drives the badge instead.
         if (selectedItems.get(position, false))
             holder.showSelected();
         else
             holder.showUnselected();
 
-        if (folder.getSelected()) {
+        if (folder.hasNewVideos()) {
             holder.badge.setVisibility(View.VISIBLE);
         } else {
             holder.badge.setVisibility(View.GONE);

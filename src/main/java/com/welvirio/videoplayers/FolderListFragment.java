@@ -102,19 +102,18 @@ public class FolderListFragment extends Fragment implements SwipeRefreshLayout.O
                 btn_ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        List<String> folderNames = new ArrayList<>();
+                        List<String> folderPaths = new ArrayList<>();
                         // Walks positions from highest to lowest so that each removal does not
                         // shift the indexes still to be removed.
                         for (int i = selectedItems.size() - 1; i >= 0; i--) {
 
                             int folderPosition = selectedItems.get(i);
-                            // Collects getName for deletion, while the list labels show getPath.
-                            folderNames.add(folders.get(folderPosition)
-                                    .getName());
+                            folderPaths.add(folders.get(folderPosition)
+                                    .getPath());
                             adapter.removeItem(folderPosition);
 
                         }
-                        new DeleteFoldersTask().execute(folderNames);
+                        new DeleteFoldersTask().execute(folderPaths);
                         deleteDialog.dismiss();
                         actionMode.finish();
                     }
@@ -157,12 +156,10 @@ public class FolderListFragment extends Fragment implements SwipeRefreshLayout.O
                     for (int i = selectedItems.size() - 1; i >= 0; i--) {
 
                         int folderPosition = selectedItems.get(i);
-                        // The name field shows getPath and the path field shows getName, matching
-                        // how onClick passes these to VideoListFragment.
                         tv_folder_name.setText(folders.get(folderPosition)
-                                .getPath());
-                        tv_folder_path.setText(folders.get(folderPosition)
                                 .getName());
+                        tv_folder_path.setText(folders.get(folderPosition)
+                                .getPath());
                         tv_total_videos.setText(String.format(Locale.US,
                                 "%d", folders.get(folderPosition).getVideoCount()));
                         long size = folders.get(folderPosition).getSize();
@@ -234,8 +231,8 @@ public class FolderListFragment extends Fragment implements SwipeRefreshLayout.O
 
                 Bundle b = new Bundle();
                 Fragment videoListFragment = new VideoListFragment();
-                b.putString("folder_path", folders.get(idx).getName());
-                b.putString("folder_name", folders.get(idx).getPath());
+                b.putString("folder_path", folders.get(idx).getPath());
+                b.putString("folder_name", folders.get(idx).getName());
                 b.putInt("folder_position", idx);
 
                 videoListFragment.setArguments(b);
@@ -408,8 +405,8 @@ public class FolderListFragment extends Fragment implements SwipeRefreshLayout.O
 
     class FolderNameComparator implements Comparator<Folder> {
         public int compareNames(Folder c1, Folder c2) {
-            // Orders case-sensitively by path; a null path throws.
-            return c1.getPath().compareTo(c2.getPath());
+            // Orders case-sensitively by name; a null name throws.
+            return c1.getName().compareTo(c2.getName());
         }
 
         public int compare(Folder c1, Folder c2) {

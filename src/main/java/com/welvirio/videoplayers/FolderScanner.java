@@ -42,7 +42,7 @@ public class FolderScanner {
     }
 
     /**
-     * One folder per folder holding videos, sorted by the folder's own name; a folder is selected
+     * One folder per folder holding videos, sorted by the folder's own name; a folder has new videos
      * (shows its badge) while any of its videos is not watched.
      */
     public ArrayList<Folder> getVideoItems() {
@@ -52,18 +52,18 @@ public class FolderScanner {
             Folder folder = folders.get(parent.getPath());
             if (folder == null) {
                 folder = new Folder();
-                folder.setName(parent.getPath());
-                folder.setPath(parent.getName());
+                folder.setPath(parent.getPath());
+                folder.setName(parent.getName());
                 folders.put(parent.getPath(), folder);
             }
             folder.incrementVideoCount();
             folder.addSize(video.size);
             if (!PlaybackPrefs.isWatched(context, String.valueOf(video.id))) {
-                folder.setSelected(true);
+                folder.setHasNewVideos(true);
             }
         }
         ArrayList<Folder> list = new ArrayList<>(folders.values());
-        Collections.sort(list, (a, b) -> a.getPath().compareTo(b.getPath()));
+        Collections.sort(list, (a, b) -> a.getName().compareTo(b.getName()));
         return list;
     }
 

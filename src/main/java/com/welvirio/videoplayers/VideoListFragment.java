@@ -269,7 +269,7 @@ public class VideoListFragment extends android.app.Fragment implements RecyclerV
             if (folderPositon >= 0) {
                 if (folderPositon < GDG_MainActivity.videoItems.size()) {
                     Folder folderObj = GDG_MainActivity.videoItems.get(folderPositon);
-                    folderObj.setSelected(false);
+                    folderObj.setHasNewVideos(false);
                     GDG_MainActivity.videoItems.set(folderPositon, folderObj);
                 }
             }

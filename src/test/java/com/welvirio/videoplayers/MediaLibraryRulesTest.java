@@ -47,8 +47,8 @@ public class MediaLibraryRulesTest {
         List<Folder> folders = new FolderScanner(context).getVideoItems();
         assertEquals(3, folders.size());
         Folder first = folders.get(0);
-        assertEquals("Movies", first.getPath());
-        assertEquals(movies.getPath(), first.getName());
+        assertEquals("Movies", first.getName());
+        assertEquals(movies.getPath(), first.getPath());
         assertEquals(2, first.getVideoCount());
         assertEquals(300, first.getSize());
         assertEquals(2, new FolderScanner(context).scanFolder(movies.getPath()).size());
@@ -59,9 +59,9 @@ public class MediaLibraryRulesTest {
     public void aFolderKeepsItsBadgeUntilEveryVideoIsWatched() {
         List<PlaybackRecord> videos = new FolderScanner(context).scanFolder(movies.getPath());
         PlaybackPrefs.setWatched(context, true, String.valueOf(videos.get(0).getId()));
-        assertTrue(new FolderScanner(context).getVideoItems().get(0).getSelected());
+        assertTrue(new FolderScanner(context).getVideoItems().get(0).hasNewVideos());
         PlaybackPrefs.setPlayed(context, true, String.valueOf(videos.get(1).getId()));
-        assertFalse(new FolderScanner(context).getVideoItems().get(0).getSelected());
+        assertFalse(new FolderScanner(context).getVideoItems().get(0).hasNewVideos());
     }
 
     @Test
