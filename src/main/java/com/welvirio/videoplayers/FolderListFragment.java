@@ -58,18 +58,18 @@ public class FolderListFragment extends Fragment implements SwipeRefreshLayout.O
 
     @Override
     public void onRefresh() {
-        // This list is GDG_MainActivity.videoItems itself after onCreateView, so clearing it also
+        // This list is GDG_MainActivity.videoFolders itself after onCreateView, so clearing it also
         // clears the shared static list before it is reassigned.
         folders.clear();
         FolderScanner scanner = new FolderScanner(getActivity());
-        GDG_MainActivity.videoFolders = scanner.getVideoFolders();
         GDG_MainActivity.videoItems = scanner.getVideoItems();
+        GDG_MainActivity.videoFolders = scanner.getVideoFolders();
         ArrayList<String> filteredFolders = new ArrayList<>();
         // Runs the delete task with an empty list; its onPostExecute then reloads media and stops
         // the refresh spinner.
         new DeleteFoldersTask().execute(filteredFolders);
         refreshLayout.setRefreshing(true);
-        folders.addAll(GDG_MainActivity.videoItems);
+        folders.addAll(GDG_MainActivity.videoFolders);
         adapter.notifyDataSetChanged();
         // Sorting after notifyDataSetChanged means the already-notified views may show the
         // pre-sort order until the next bind.
@@ -268,7 +268,7 @@ public class FolderListFragment extends Fragment implements SwipeRefreshLayout.O
         context = getActivity();
         rootView = inflater.inflate(R.layout.fragment_folders, container, false);
         // Shares the activity's static list rather than taking a copy.
-        folders = GDG_MainActivity.videoItems;
+        folders = GDG_MainActivity.videoFolders;
         ((GDG_MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         adapter = new FolderAdapter(context, folders);

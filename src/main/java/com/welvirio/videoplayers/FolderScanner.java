@@ -37,7 +37,7 @@ public class FolderScanner {
     }
 
     /** Every video on the device. */
-    public ArrayList<PlaybackRecord> getVideoFolders() {
+    public ArrayList<PlaybackRecord> getVideoItems() {
         return query(null, null);
     }
 
@@ -45,9 +45,9 @@ public class FolderScanner {
      * One folder per folder holding videos, sorted by the folder's own name; a folder has new videos
      * (shows its badge) while any of its videos is not watched.
      */
-    public ArrayList<Folder> getVideoItems() {
+    public ArrayList<Folder> getVideoFolders() {
         Map<String, Folder> folders = new LinkedHashMap<>();
-        for (PlaybackRecord video : getVideoFolders()) {
+        for (PlaybackRecord video : getVideoItems()) {
             File parent = new File(video.path).getParentFile();
             Folder folder = folders.get(parent.getPath());
             if (folder == null) {

@@ -21,9 +21,9 @@ import java.util.List;
 public class GDG_MainActivity extends android.support.v7.app.AppCompatActivity {
     public static Toolbar toolbar;
     /** Every video on the device. */
-    public static List<PlaybackRecord> videoFolders = new ArrayList<>();
+    public static List<PlaybackRecord> videoItems = new ArrayList<>();
     /** The folders holding videos. */
-    public static List<Folder> videoItems = new ArrayList<>();
+    public static List<Folder> videoFolders = new ArrayList<>();
     /** The folder list's scroll position, kept while a folder is open. */
     public static Parcelable savedListState;
 
@@ -57,8 +57,8 @@ public class GDG_MainActivity extends android.support.v7.app.AppCompatActivity {
      */
     public void loadMedia(boolean reload) {
         FolderScanner scanner = new FolderScanner(this);
-        videoFolders = scanner.getVideoFolders();
         videoItems = scanner.getVideoItems();
+        videoFolders = scanner.getVideoFolders();
         if (!reload) {
             getFragmentManager().beginTransaction()
                     .replace(R.id.flyt_show_frag, FolderListFragment.newInstance(), "home").commit();

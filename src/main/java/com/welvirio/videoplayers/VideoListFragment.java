@@ -70,7 +70,7 @@ public class VideoListFragment extends android.app.Fragment implements RecyclerV
 
 
         // The arguments are kept so onResume can pick the title and returnToHome can use
-        // folder_position. Without arguments, the list is the activity's static videoFolders list
+        // folder_position. Without arguments, the list is the activity's static videoItems list
         // itself, not a copy.
         arguments = getArguments();
         if (arguments != null) {
@@ -78,7 +78,7 @@ public class VideoListFragment extends android.app.Fragment implements RecyclerV
             FolderScanner folderScanner = new FolderScanner(getActivity());
             videos = folderScanner.scanFolder(bundle.getString("folder_path"));
         } else
-            videos = GDG_MainActivity.videoFolders;
+            videos = GDG_MainActivity.videoItems;
         adapter = new VideoListAdapter(context, videos);
         recyclerView = (GDG_MyRecyclerView) rootView.findViewById(R.id.rv_videos);
 
@@ -265,12 +265,12 @@ public class VideoListFragment extends android.app.Fragment implements RecyclerV
         }
 
         if (allWatched && getArguments() != null) {
-            int folderPositon = getArguments().getInt("folder_position");
-            if (folderPositon >= 0) {
-                if (folderPositon < GDG_MainActivity.videoItems.size()) {
-                    Folder folderObj = GDG_MainActivity.videoItems.get(folderPositon);
+            int folderPosition = getArguments().getInt("folder_position");
+            if (folderPosition >= 0) {
+                if (folderPosition < GDG_MainActivity.videoFolders.size()) {
+                    Folder folderObj = GDG_MainActivity.videoFolders.get(folderPosition);
                     folderObj.setHasNewVideos(false);
-                    GDG_MainActivity.videoItems.set(folderPositon, folderObj);
+                    GDG_MainActivity.videoFolders.set(folderPosition, folderObj);
                 }
             }
 

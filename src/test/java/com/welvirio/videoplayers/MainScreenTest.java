@@ -157,7 +157,7 @@ public class MainScreenTest {
         // only the folder's own videos go, not its subfolders'
         assertTrue(sub.exists());
         assertEquals(2, list.getChildCount());
-        assertEquals(2, GDG_MainActivity.videoFolders.size());
+        assertEquals(2, GDG_MainActivity.videoItems.size());
     }
 
     @Test
@@ -175,7 +175,7 @@ public class MainScreenTest {
         pressBack();
         ViewGroup folders = activity.findViewById(R.id.rv_folders);
         assertEquals(View.VISIBLE, folders.getChildAt(0).findViewById(R.id.tv_folder_new).getVisibility());
-        for (PlaybackRecord video : GDG_MainActivity.videoFolders) {
+        for (PlaybackRecord video : GDG_MainActivity.videoItems) {
             PlaybackPrefs.setWatched(activity, true, String.valueOf(video.getId()));
         }
         openFolder(folders, 0);
@@ -226,7 +226,7 @@ public class MainScreenTest {
         HostDevice.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         assertFalse(a.exists());
         assertEquals(0, list.getChildCount());
-        assertEquals(0, GDG_MainActivity.videoFolders.size());
+        assertEquals(0, GDG_MainActivity.videoItems.size());
     }
 
     @Test
@@ -245,7 +245,7 @@ public class MainScreenTest {
         background.forEach(Runnable::run);
         HostDevice.idle();
         assertFalse(a.exists());
-        assertEquals(1, GDG_MainActivity.videoFolders.size());
+        assertEquals(1, GDG_MainActivity.videoItems.size());
 
         background.clear();
         list = activity.findViewById(R.id.rv_folders);
@@ -256,7 +256,7 @@ public class MainScreenTest {
         background.forEach(Runnable::run);
         HostDevice.idle();
         assertFalse(b.exists());
-        assertEquals(0, GDG_MainActivity.videoFolders.size());
+        assertEquals(0, GDG_MainActivity.videoItems.size());
     }
 
     /** What the user chooses on the system's write-settings screen. */
@@ -283,7 +283,7 @@ public class MainScreenTest {
         assertEquals(1, player.getBundleExtra("video_info").getInt("video_index"));
         List<?> videos = (List<?>) player.getBundleExtra("video_info").getSerializable("video_list");
         assertEquals(2, videos.size());
-        assertTrue(PlaybackPrefs.isWatched(activity, String.valueOf(GDG_MainActivity.videoFolders.get(1).getId())));
+        assertTrue(PlaybackPrefs.isWatched(activity, String.valueOf(GDG_MainActivity.videoItems.get(1).getId())));
 
         // "Play" on a selected row, allowed on the settings screen, retries that row.
         writeSettings(AppOpsManager.MODE_ERRORED);

@@ -44,7 +44,7 @@ public class MediaLibraryRulesTest {
 
     @Test
     public void foldersGroupOnlyTheirOwnVideos() {
-        List<Folder> folders = new FolderScanner(context).getVideoItems();
+        List<Folder> folders = new FolderScanner(context).getVideoFolders();
         assertEquals(3, folders.size());
         Folder first = folders.get(0);
         assertEquals("Movies", first.getName());
@@ -52,16 +52,16 @@ public class MediaLibraryRulesTest {
         assertEquals(2, first.getVideoCount());
         assertEquals(300, first.getSize());
         assertEquals(2, new FolderScanner(context).scanFolder(movies.getPath()).size());
-        assertEquals(4, new FolderScanner(context).getVideoFolders().size());
+        assertEquals(4, new FolderScanner(context).getVideoItems().size());
     }
 
     @Test
     public void aFolderKeepsItsBadgeUntilEveryVideoIsWatched() {
         List<PlaybackRecord> videos = new FolderScanner(context).scanFolder(movies.getPath());
         PlaybackPrefs.setWatched(context, true, String.valueOf(videos.get(0).getId()));
-        assertTrue(new FolderScanner(context).getVideoItems().get(0).hasNewVideos());
+        assertTrue(new FolderScanner(context).getVideoFolders().get(0).hasNewVideos());
         PlaybackPrefs.setPlayed(context, true, String.valueOf(videos.get(1).getId()));
-        assertFalse(new FolderScanner(context).getVideoItems().get(0).hasNewVideos());
+        assertFalse(new FolderScanner(context).getVideoFolders().get(0).hasNewVideos());
     }
 
     @Test
