@@ -146,9 +146,9 @@ public class GDG_VideoPlayerActivity extends Activity implements
     /* Loads and plays the video at the current index of the list */
 
     private void playVideoAt() {
-        // The video is marked played under its id before loading, so the flag is kept even if
+        // The video is marked watched under its id before loading, so the flag is kept even if
         // loading fails.
-        PlaybackPrefs.setPlayed(this, Boolean.TRUE, "" + videoList.get(currentIndex).getId());
+        PlaybackPrefs.setWatched(this, true, "" + videoList.get(currentIndex).getId());
         videoPath = videoList.get(currentIndex).getPath();
         videoTitle = videoList.get(currentIndex).getName();
         videoUri = FileUriHelper.getUri(this, new File(videoPath));

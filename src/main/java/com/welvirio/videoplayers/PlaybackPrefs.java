@@ -20,10 +20,6 @@ public class PlaybackPrefs {
         VideoPrefs.getPrefs(context).edit().putBoolean(id, watched).apply();
     }
 
-    public static void setPlayed(Context context, Boolean played, String id) {
-        setWatched(context, played, id);
-    }
-
     public static void savePosition(Context context, long position, String id) {
         VideoPrefs.getPrefs(context).edit().putLong("position_" + id, position).apply();
     }

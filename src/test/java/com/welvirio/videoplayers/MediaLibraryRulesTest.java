@@ -60,7 +60,7 @@ public class MediaLibraryRulesTest {
         List<PlaybackRecord> videos = new FolderScanner(context).scanFolder(movies.getPath());
         PlaybackPrefs.setWatched(context, true, String.valueOf(videos.get(0).getId()));
         assertTrue(new FolderScanner(context).getVideoFolders().get(0).hasNewVideos());
-        PlaybackPrefs.setPlayed(context, true, String.valueOf(videos.get(1).getId()));
+        PlaybackPrefs.setWatched(context, true, String.valueOf(videos.get(1).getId()));
         assertFalse(new FolderScanner(context).getVideoFolders().get(0).hasNewVideos());
     }
 
