@@ -20,18 +20,18 @@ import java.util.TimerTask;
 public class GDG_Splash extends android.support.v7.app.AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 44 passes a RESULT_OK (-1) result and its data back to this activity's caller,
-        // then closes.
-        if (requestCode == 44 && resultCode == -1) {
-            setResult(-1, data);
+        // Request 44 passes a RESULT_OK result and its data back to this activity's caller, then
+        // closes.
+        if (requestCode == 44 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK, data);
             finish();
         }
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.mxplayer.mmxplayer.playermx.R.layout.activity_splash);
-        Toolbar toolbar = (Toolbar) findViewById(com.mxplayer.mmxplayer.playermx.R.id.toolbar);
+        setContentView(R.layout.activity_splash);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 12);
@@ -43,9 +43,9 @@ public class GDG_Splash extends android.support.v7.app.AppCompatActivity {
             // Request 12 is the storage permission; an empty result array, as on an interrupted
             // request, counts as denied.
             case 12: {
-                boolean b = grantResults.length > 0
+                boolean granted = grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                if (b) {
+                if (granted) {
                     final Timer timer = new Timer();
                     TimerTask timerTask = new TimerTask() {
                         @Override
