@@ -127,8 +127,8 @@ public class GDG_VideoPlayerActivity extends Activity implements
         loadingView.setVisibility(View.VISIBLE);
         try {
             player.setDataSource(this, videoUri);
-            // A synchronous prepare, so onPrepared is not called for this load; the listener set
-            // next covers later prepares.
+            // A synchronous prepare; the prepared event is posted, so the listener set next still
+            // receives it.
             player.prepare();
             player.setOnPreparedListener(this);
         } catch (Exception e) {
@@ -372,12 +372,12 @@ public class GDG_VideoPlayerActivity extends Activity implements
      * pauses while the picker is open.
      */
     public void showAudioTrackDialog() {
-        int audoioTrackIndex = -1;
+        int audioTrackIndex = -1;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            audoioTrackIndex = player.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO);
+            audioTrackIndex = player.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO);
         } else {
             // Before Lollipop the selected track cannot be read, so index 1 is assumed.
-            audoioTrackIndex = 1;
+            audioTrackIndex = 1;
         }
         audioTracks.clear();
         if (player != null && player.isPlaying()) {
@@ -389,7 +389,7 @@ public class GDG_VideoPlayerActivity extends Activity implements
         int selectedTrackIndex = -1;
         for (int trackIndex = 0; trackIndex < trackInfos.length; trackIndex++) {
             if (trackInfos[trackIndex].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
-                if (audoioTrackIndex == trackIndex) {
+                if (audioTrackIndex == trackIndex) {
                     // selectedTrackIndex counts among audio tracks only, because the dialog lists
                     // only those; trackIndex counts all track types.
                     selectedTrackIndex = totalAudioTracks;
@@ -619,9 +619,9 @@ public class GDG_VideoPlayerActivity extends Activity implements
             // Request 101 is the phone-state permission. Denial shows a dialog that can ask for it
             // again with the same code.
             case 101:
-                boolean b = grantResults.length > 0
+                boolean granted = grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                if (b) {
+                if (granted) {
                     onPermissionGranted();
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);

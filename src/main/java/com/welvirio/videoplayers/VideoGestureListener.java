@@ -44,7 +44,7 @@ public class VideoGestureListener extends GestureDetector.SimpleOnGestureListene
             }
         } else {
             if (Math.abs(deltaY) > 60) {
-                Log.i("ViewGestureListener", "deltaY->" + deltaY);
+                Log.i("VideoGestureListener", "deltaY->" + deltaY);
                 // The split is at half the screen width (2.5/5). A touch exactly on the midline
                 // gets no adjust callback.
                 if (e1.getX() < getScreenWidth(context) * 2.5 / 5) {
