@@ -22,9 +22,8 @@ public class AppSingleton {
                 try {
                     singleton = cachedInstance;
                     if (singleton == null) {
-                        AppSingleton singleton2 = new AppSingleton();
-                        cachedInstance = singleton2;
-                        singleton = singleton2;
+                        singleton = new AppSingleton();
+                        cachedInstance = singleton;
                         // The public field receives a separate object from the one returned here.
                         instance = new AppSingleton();
                         mode = mode1;

@@ -85,7 +85,6 @@ public class GDG_SettingsActivity extends android.support.v7.app.AppCompatActivi
         }
         // packageInfo stays null when the lookup fails, so the read here depends on the package
         // always resolving.
-        String versionName = packageInfo.versionName;
         versionText.setText("V " + packageInfo.versionName);
 
     }

@@ -17,7 +17,7 @@ public final class PermissionUtils {
         // This check always holds for a non-null argument, since GDG_MainActivity is passed in as
         // the activity.
         if (activity instanceof Activity)
-            ActivityCompat.requestPermissions((Activity) activity, permissionNames,
+            ActivityCompat.requestPermissions(activity, permissionNames,
                     requestCode);
     }
 

@@ -1,7 +1,6 @@
 package com.welvirio.videoplayers;
 
 import android.content.Context;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -13,12 +12,8 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder;
-import com.bumptech.glide.load.resource.bitmap.VideoBitmapDecoder;
 import com.mxplayer.mmxplayer.playermx.R;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,16 +77,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         holder.titleView.setText(video.getTitle());
         holder.durationView.setText( video.getDuration());
         holder.resolutionView.setText(video.getResolution());
-        Uri uri = FileUriHelper.getUri(context,new File(video.getPath()));
-        ThumbnailInfo info = new ThumbnailInfo();
-        info.uri=uri;
-        info.thumbnail=holder.thumbnailView;
-
-        FileDescriptorBitmapDecoder transformation = new FileDescriptorBitmapDecoder(new VideoBitmapDecoder(1000_000), Glide.get(context).getBitmapPool(), DecodeFormat.PREFER_ARGB_8888);
-
         // The thumbnail is loaded straight from the video's path into the holder's ImageView,
-        // with colorblack as the placeholder; the uri, info and transformation built just above
-        // are not passed to this call.
+        // with colorblack as the placeholder.
         Glide.with(context).load(video.getPath()).asBitmap().placeholder(R.color.colorblack).into(holder.thumbnailView);
 
         // Both branches must run on every bind, because recycled holders keep the background of
@@ -170,9 +157,5 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         public void unhighlight() {
             container.setBackgroundResource(R.color.back);
         }
-    }
-    public class ThumbnailInfo {
-        public Uri uri;
-        public ImageView thumbnail;
     }
 }

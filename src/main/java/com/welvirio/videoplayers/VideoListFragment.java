@@ -57,8 +57,7 @@ public class VideoListFragment extends android.app.Fragment implements RecyclerV
     LayoutHelper adHelper;
 
     public static VideoListFragment newInstance() {
-        VideoListFragment fragment = new VideoListFragment();
-        return fragment;
+        return new VideoListFragment();
     }
 
     @Override
@@ -74,9 +73,8 @@ public class VideoListFragment extends android.app.Fragment implements RecyclerV
         // itself, not a copy.
         arguments = getArguments();
         if (arguments != null) {
-            Bundle bundle = getArguments();
             FolderScanner folderScanner = new FolderScanner(getActivity());
-            videos = folderScanner.scanFolder(bundle.getString("folder_path"));
+            videos = folderScanner.scanFolder(arguments.getString("folder_path"));
         } else
             videos = GDG_MainActivity.videoItems;
         adapter = new VideoListAdapter(context, videos);
@@ -329,7 +327,7 @@ public class VideoListFragment extends android.app.Fragment implements RecyclerV
         }
 
         protected void onDeleteComplete(Void result) {
-            (((GDG_MainActivity) context)).loadMedia(true);
+            ((GDG_MainActivity) context).loadMedia(true);
         }
 
         @Override
