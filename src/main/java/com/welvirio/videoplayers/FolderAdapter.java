@@ -49,7 +49,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     public void onBindViewHolder(FolderViewHolder holder, int position) {
         Folder folder = folders.get(position);
 
-        // A name of "0" is shown as internal storage. A null path throws here.
+        // A name of "0" is shown as internal storage. A null name throws here.
         if (folder.getName().equals("0"))
             holder.nameView.setText("Internal Storage");
         else

@@ -42,8 +42,8 @@ public class FolderScanner {
     }
 
     /**
-     * One folder per folder holding videos, sorted by the folder's own name; a folder has new videos
-     * (shows its badge) while any of its videos is not watched.
+     * One folder per folder holding videos, sorted by the folder's own name; a folder has new
+     * videos (shows its badge) while any of its videos is not watched.
      */
     public ArrayList<Folder> getVideoFolders() {
         Map<String, Folder> folders = new LinkedHashMap<>();
